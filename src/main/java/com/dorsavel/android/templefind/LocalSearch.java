@@ -41,6 +41,8 @@ public class LocalSearch {
 	String locale = "";
 	
 	String placeKey = "YOUR_PLACES_API_KEY";
+	// Base address of the Places web service; the system property points it at another server.
+	String placesUrl = System.getProperty("templefind.places.url", "https://maps.googleapis.com/maps/api/place/");
 
     boolean isSoketTimeout = false;
 	boolean isConnetTimeout = false;
@@ -105,7 +107,7 @@ public class LocalSearch {
     	html = new StringBuilder();
 
 		addrBuilder = new StringBuilder();
-        addrBuilder.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        addrBuilder.append(placesUrl + "nearbysearch/json?");
         //필수항목
         addrBuilder.append(String.format("key=%1$s",this.placeKey ));
         addrBuilder.append(String.format("&location=%1$f,%2$f&sensor=true",this.lat, this.lng));
@@ -164,7 +166,7 @@ public class LocalSearch {
 
                 //<--별도의 상세페이지 조회개시-->
                 StringBuilder addrDetailBuilder = new StringBuilder();
-                addrDetailBuilder.append("https://maps.googleapis.com/maps/api/place/details/json?");
+                addrDetailBuilder.append(placesUrl + "details/json?");
                 //필수항목
                 addrDetailBuilder.append(String.format("key=%1$s",placeKey));
                 addrDetailBuilder.append(String.format("&reference=%1$s&sensor=true", reference));

@@ -16,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.PlacesServer;
+
 /**
  * Starts the app in its host: launches the activity that the manifest marks MAIN/LAUNCHER under
- * Robolectric and prints the text that its screen shows. Run it with
+ * Robolectric and prints the text that its screen shows. The Places stand-in runs on loopback and
+ * LocalSearch is pointed at it; robolectric.properties puts the geocoder stand-in in place. Run it with
  * {@code mvn -q test-compile exec:java} (see README.md).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class StartApp {
 
 	@Test
 	public void launch() throws Exception {
+		PlacesServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
