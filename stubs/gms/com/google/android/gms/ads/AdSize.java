@@ -1,9 +1,14 @@
-// Stand-in for Google Play services' ad sizes (see AdView).
+// Stand-in for Google Play services' ad sizes (see AdView), in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
 
-    private AdSize() {
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

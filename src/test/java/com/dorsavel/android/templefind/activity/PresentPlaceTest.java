@@ -1,5 +1,6 @@
 package com.dorsavel.android.templefind.activity;
 
+import static com.dorsavel.android.templefind.AppTesting.insertTemple;
 import static com.dorsavel.android.templefind.AppTesting.rowText;
 import static com.dorsavel.android.templefind.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,11 @@ public class PresentPlaceTest {
 	public void fetchesStoresAndListsTheTemplesWithin50km() throws Exception {
 		PlacesServer.start();
 		Context context = RuntimeEnvironment.getApplication();
+		// Rows from long ago: the plain one is dropped before the fetch, the favourite stays.
+		insertTemple(context, "old", "Old temple", "", 37.5, 127.0, false);
+		insertTemple(context, "kept", "Kept temple", "", 37.0, 127.5, true);
+		new TempleDBHelper(context).getWritableDatabase().execSQL(
+				"UPDATE tb_temple_m SET upd_dt = ?", new Object[] { "200001010000" });
 		context.getSharedPreferences("locationSave", Context.MODE_PRIVATE).edit()
 				.putString("lat", "37.5663").putString("lng", "126.9779").commit();
 
@@ -37,7 +43,7 @@ public class PresentPlaceTest {
 		Cursor stored = new TempleDBHelper(context).getReadableDatabase()
 				.rawQuery("SELECT COUNT(*) FROM tb_temple_m", null);
 		stored.moveToFirst();
-		assertEquals(7, stored.getInt(0));
+		assertEquals(8, stored.getInt(0));
 
 		ListView list = activity.getListView();
 		assertEquals(4, list.getAdapter().getCount());
