@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dorsavel.android.templefind.database.TempleDBHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** What the tests share: waiting for the app's background work, rows in its database, list rows. */
@@ -46,7 +49,7 @@ public final class AppTesting {
 		row.put("latitude", latitude);
 		row.put("longitude", longitude);
 		row.put("is_favorite", favorite ? 1 : 0);
-		row.put("upd_dt", new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date()));
+		row.put("upd_dt", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date()));
 		db.insert(TempleDBHelper.TABLE_NAME, null, row);
 		db.close();
 	}

@@ -21,8 +21,8 @@ import stubs.PlacesServer;
 /**
  * Starts the app in its host: launches the activity that the manifest marks MAIN/LAUNCHER under
  * Robolectric and prints the text that its screen shows. The Places stand-in runs on loopback and
- * LocalSearch is pointed at it; robolectric.properties puts the geocoder stand-in in place. Run it with
- * {@code mvn -q test-compile exec:java} (see README.md).
+ * LocalSearch is pointed at it; robolectric.properties puts the geocoder stand-in in place. Run it
+ * with {@code mvn -q test-compile exec:java} (see README.md).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
