@@ -16,9 +16,14 @@ import java.util.Locale;
 
 @Implements(Geocoder.class)
 public class GeocoderShadow {
+    /** Set by a test: lookups then fail as they do with no network. */
+    public static boolean offline;
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+        if (offline) {
+            throw new IOException("Service not available");
+        }
         List<Address> found = new ArrayList<Address>();
         for (String line : PlacesServer.read("/geocoder.txt").split("\n")) {
             String[] field = line.split("\t");

@@ -93,7 +93,7 @@ public class AddressSearch extends Activity{
 			    Log.e(TAG, "search2");
 	    	
 		    	// When nothing matches, this reuses the "location not supplied" message.
-		    	if(addrs.size()<1){
+		    	if(addrs == null || addrs.size()<1){
 		    		
 		    		final StringBuilder validationText = new StringBuilder();
 		    		validationText.append(getResources().getString(R.string.txt_location_not_supplied_message));
@@ -113,7 +113,7 @@ public class AddressSearch extends Activity{
 			    	    intent.putExtra("lat", temp.getLatitude());
 			    	    intent.putExtra("lng", temp.getLongitude());
 			    	    // Spinner entries must parse as integers; otherwise parseInt throws, the
-			    	    // catch below only logs it, and no result opens.
+			    	    // catch below shows the failure alert, and no result opens.
 			    	    intent.putExtra("distance", Integer.parseInt(distance.getSelectedItem().toString()));
 			    	    StringBuilder addressSB = new StringBuilder();
 			    	    
@@ -134,7 +134,13 @@ public class AddressSearch extends Activity{
     	
 			}catch (Exception e) {Log.e(TAG,e.toString()); 
 				e.printStackTrace();
-			      
+				// A failed lookup, such as one with no network, tells the user on the UI thread.
+				final StringBuilder failText = new StringBuilder(getResources().getString(R.string.txt_fail));
+				runOnUiThread(new Runnable(){
+					public void run(){
+						alert(failText);
+					}
+				});
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.GeocoderShadow;
 import stubs.PlacesServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class AddressSearchTest {
 	}
 
 	@Test
-	public void emptyOrUnknownPlaceShowsTheAlertAndOpensNothing() throws Exception {
+	public void emptyUnknownOrFailedLookupShowsTheAlertAndOpensNothing() throws Exception {
 		String message = activity.getString(R.string.txt_location_not_supplied_message);
 		search("");
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -68,6 +69,18 @@ public class AddressSearchTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ShadowAlertDialog.reset();
+		GeocoderShadow.offline = true;
+		try {
+			search("Seoul");
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			GeocoderShadow.offline = false;
+		}
+		assertEquals(activity.getString(R.string.txt_fail),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
