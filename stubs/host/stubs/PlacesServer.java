@@ -1,6 +1,7 @@
 // Stand-in for the Places web service that LocalSearch calls: that server can't be had here, so
 // this small HTTP server on loopback answers the nearby search and details requests from the places
-// in stubs/data/places.json.
+// in stubs/data/places.json. A place there with no formatted_address has no details: its details
+// request is answered NOT_FOUND.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -111,7 +112,7 @@ public final class PlacesServer {
     private JSONObject details(String reference) throws JSONException {
         for (int i = 0; i < places.length(); i++) {
             JSONObject place = places.getJSONObject(i);
-            if (place.getString("reference").equals(reference)) {
+            if (place.getString("reference").equals(reference) && place.has("formatted_address")) {
                 JSONObject result = new JSONObject().put("formatted_address", place.getString("formatted_address"));
                 if (place.has("formatted_phone_number")) {
                     result.put("formatted_phone_number", place.getString("formatted_phone_number"));

@@ -147,8 +147,8 @@ public class LocalSearch {
             //전송된 JSONObject 생성_배열
         	JSONArray resultList = ja.getJSONArray("results");
 
-            String phone = "";
         	for(int i=0; i<resultList.length(); i++) {
+                String phone = "";
                 JSONObject firstResult = resultList.getJSONObject(i);
                 //위치
                 JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
@@ -221,6 +221,8 @@ public class LocalSearch {
         }catch(Exception e){
             this.isError = true;
             Log.e(TAG ,"Exception:" + e);
+        }finally{
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -21,7 +21,7 @@ public class LocalSearchTest {
 		List<TempleTO> temples = search.getLocalSearchResults();
 
 		assertEquals("SUCCESS", search.getMsg());
-		assertEquals(7, temples.size());
+		assertEquals(8, temples.size());
 		TempleTO nearest = temples.get(0);
 		assertEquals("kr-jogyesa", nearest.getGoogle_cid());
 		assertEquals("Jogyesa", nearest.getName());
@@ -30,6 +30,18 @@ public class LocalSearchTest {
 		assertEquals("55 Ujeongguk-ro, Jongno-gu, Seoul", nearest.getAddress());
 		assertEquals(37.5741, nearest.getLatitude(), 1e-9);
 		assertEquals("", temples.get(1).getPhone());
+	}
+
+	@Test
+	public void resultWithoutDetailsHasNoPhoneAndKeepsItsVicinity() throws Exception {
+		PlacesServer.start();
+		// At Kiyomizu-dera, which has a phone; the next result, Sanjusangen-do, has no details.
+		List<TempleTO> temples = new LocalSearch(34.9949, 135.785, "buddhist temple", "JP", "ja_JP")
+				.getLocalSearchResults();
+		assertEquals("075-555-0201", temples.get(0).getPhone());
+		assertEquals("Sanjusangen-do", temples.get(1).getName());
+		assertEquals("", temples.get(1).getPhone());
+		assertEquals("Higashiyama-ku, Kyoto", temples.get(1).getAddress());
 	}
 
 	@Test

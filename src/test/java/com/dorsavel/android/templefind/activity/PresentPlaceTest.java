@@ -43,7 +43,7 @@ public class PresentPlaceTest {
 		Cursor stored = new TempleDBHelper(context).getReadableDatabase()
 				.rawQuery("SELECT COUNT(*) FROM tb_temple_m", null);
 		stored.moveToFirst();
-		assertEquals(8, stored.getInt(0));
+		assertEquals(9, stored.getInt(0));
 
 		ListView list = activity.getListView();
 		assertEquals(4, list.getAdapter().getCount());
