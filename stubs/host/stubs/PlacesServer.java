@@ -26,11 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 public final class PlacesServer {
     /** The system property that LocalSearch reads its base address from. */
     public static final String PROPERTY = "templefind.places.url";
     private static final int MAX_RESULTS = 20;
+    /** While a test holds this lock, requests wait for it, as on a slow network. */
+    public static final ReentrantLock SLOW = new ReentrantLock();
 
     private static String baseUrl;
     private final JSONArray places;
@@ -53,6 +56,8 @@ public final class PlacesServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        SLOW.lock();
+        SLOW.unlock();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         JSONObject answer;

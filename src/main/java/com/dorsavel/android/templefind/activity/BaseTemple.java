@@ -148,7 +148,7 @@ public abstract class BaseTemple extends ListActivity implements
 	    lng = Double.parseDouble(pref.getString("lng", "0.0"));
 	    
 		// One writable handle serves the whole activity, including DataLoader's background writes.
-		// It is closed in onDestroy.
+		// onDestroy closes it; a DataLoader still running holds its own reference until it is done.
 		db = dbHelper.getWritableDatabase();
 
 	}
@@ -475,8 +475,8 @@ public abstract class BaseTemple extends ListActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// With an empty list, every menu item is ignored and false is returned.
-		if (cids.length > 0) {
+		// With an empty list, every menu item but My temples is ignored and false is returned.
+		if (cids.length > 0 || item.getItemId() == 4) {
 			if (!isFavorite) {
 
 				switch (item.getItemId()) {
@@ -609,6 +609,9 @@ public abstract class BaseTemple extends ListActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			// After onDestroy the db is closed and the screen is gone.
+			if (!db.isOpen())
+				return;
 			loadList(false);
 			mProgress.dismiss();
 		}
@@ -622,12 +625,17 @@ public abstract class BaseTemple extends ListActivity implements
 		public DataLoader(String baseDate) {
 
 			this.baseDate = baseDate;
+			db.acquireReference();
 		}
 
 		public void run() {
 
 			// Writes to the db on this thread, then posts to the UI thread to reload the list.
-			loadData(baseDate);
+			try {
+				loadData(baseDate);
+			} finally {
+				db.releaseReference();
+			}
 			dataHandler.sendEmptyMessage(0);
 		}
 	}

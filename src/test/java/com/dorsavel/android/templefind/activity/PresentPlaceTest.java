@@ -4,13 +4,18 @@ import static com.dorsavel.android.templefind.AppTesting.insertTemple;
 import static com.dorsavel.android.templefind.AppTesting.rowText;
 import static com.dorsavel.android.templefind.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorsavel.android.templefind.database.TempleDBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,31 @@ public class PresentPlaceTest {
 		assertEquals("Gilsangsa | 3.99 Km |  | 68 Seonjam-ro 5-gil, Seongbuk-gu, Seoul", rowText(list, 1));
 		assertEquals("Hwagyesa | 7.85 Km | 02-555-0104 | 117 Hwagyesa-gil, Gangbuk-gu, Seoul", rowText(list, 2));
 		assertEquals("Bongeunsa | 9.08 Km | 02-555-0103 | 531 Bongeunsa-ro, Gangnam-gu, Seoul", rowText(list, 3));
+	}
+
+	@Test
+	public void screenClosedDuringTheFetchStillStoresWhatItFetched() throws Exception {
+		PlacesServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		List<Thread> loaders = new ArrayList<Thread>();
+		PlacesServer.SLOW.lock();
+		try {
+			Robolectric.buildActivity(PresentPlace.class).setup().pause().stop().destroy();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof BaseTemple.DataLoader) {
+					loaders.add(thread);
+				}
+			}
+		} finally {
+			PlacesServer.SLOW.unlock();
+		}
+		assertEquals(1, loaders.size());
+		loaders.get(0).join();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Cursor stored = new TempleDBHelper(context).getReadableDatabase()
+				.rawQuery("SELECT COUNT(*) FROM tb_temple_m", null);
+		stored.moveToFirst();
+		assertEquals(8, stored.getInt(0));
 	}
 }
