@@ -142,6 +142,7 @@ public class MyMap extends FragmentActivity implements GoogleMap.OnInfoWindowCli
 					cursor.getDouble(2),cursor.getDouble(3),cursor.getString(6),0);
 			addItemMarker(point, to);
 		}
+		cursor.close();
 	}
 
 	private void setCenterPlace() {

@@ -149,6 +149,7 @@ public class TempleAdapter extends BaseAdapter {
 				row.put("longitude", bean.getLongitude());
 				row.put("is_favorite", 1);
 				row.put("upd_dt", c.getString(6));
+				c.close();
 				
 				int result = db.update("tb_temple_m", row, "_id = ?",new String[] {bean.getGoogle_cid()});
 				// A result of 0 means no row matched, and no toast is shown.
@@ -181,6 +182,7 @@ public class TempleAdapter extends BaseAdapter {
 				row.put("longitude", bean.getLongitude());
 				row.put("is_favorite", 0);
 				row.put("upd_dt", c.getString(6));
+				c.close();
 				
 				int result = db.update("tb_temple_m", row, "_id = ?",new String[] {bean.getGoogle_cid()});
 				if(result > 0){
