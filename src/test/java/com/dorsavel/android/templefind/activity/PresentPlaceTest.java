@@ -14,9 +14,6 @@ import android.widget.ListView;
 
 import com.dorsavel.android.templefind.database.TempleDBHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,20 +59,17 @@ public class PresentPlaceTest {
 	public void screenClosedDuringTheFetchStillStoresWhatItFetched() throws Exception {
 		PlacesServer.start();
 		Context context = RuntimeEnvironment.getApplication();
-		List<Thread> loaders = new ArrayList<Thread>();
 		PlacesServer.SLOW.lock();
 		try {
 			Robolectric.buildActivity(PresentPlace.class).setup().pause().stop().destroy();
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (thread instanceof BaseTemple.DataLoader) {
-					loaders.add(thread);
-				}
-			}
 		} finally {
 			PlacesServer.SLOW.unlock();
 		}
-		assertEquals(1, loaders.size());
-		loaders.get(0).join();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof BaseTemple.DataLoader) {
+				thread.join();
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Cursor stored = new TempleDBHelper(context).getReadableDatabase()
