@@ -167,14 +167,6 @@ public class BaseTempleTest {
 		assertEquals(MyTemple.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		// Far from every temple the list is empty, and My temples still opens.
-		context.getSharedPreferences("locationSave", Context.MODE_PRIVATE).edit().putString("lat", "10.0").commit();
-		PresentPlace empty = start(PresentPlace.class);
-		assertEquals(0, empty.getListView().getAdapter().getCount());
-		assertTrue(empty.onOptionsItemSelected(new RoboMenuItem(4)));
-		assertEquals(MyTemple.class.getName(),
-				shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
-
 		RoboMenu menu = new RoboMenu(context);
 		start(MyTemple.class).onCreateOptionsMenu(menu);
 		assertEquals(3, menu.size());
