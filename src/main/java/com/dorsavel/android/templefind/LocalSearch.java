@@ -138,7 +138,7 @@ public class LocalSearch {
         	JSONObject ja = new JSONObject(html.toString());
 
             //상태값을 받음
-            String statusString = (String)ja.getString("status");
+            String statusString = ja.getString("status");
             // Any other status, such as a result-less reply, ends the search with an empty list.
             if(!statusString.equalsIgnoreCase("OK")){
                 return;
@@ -149,9 +149,9 @@ public class LocalSearch {
 
         	for(int i=0; i<resultList.length(); i++) {
                 String phone = "";
-                JSONObject firstResult = resultList.getJSONObject(i);
+                JSONObject result = resultList.getJSONObject(i);
                 //위치
-                JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
+                JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
                 double resultLat = location.getDouble("lat");
                 double resultLng = location.getDouble("lng");
 
@@ -159,10 +159,10 @@ public class LocalSearch {
                 float distance = MapUtil.getDistance(lat, lng, resultLat, resultLng);
                 //소숫점 두째자리에서 반올림.
                 distance = (float)Math.round(distance *100)/100;
-                String name = firstResult.getString("name");
-                String address = firstResult.getString("vicinity");
-                String cid = firstResult.getString("id");
-                String reference = firstResult.getString("reference");
+                String name = result.getString("name");
+                String address = result.getString("vicinity");
+                String cid = result.getString("id");
+                String reference = result.getString("reference");
 
                 //<--별도의 상세페이지 조회개시-->
                 StringBuilder addrDetailBuilder = new StringBuilder();
@@ -190,7 +190,7 @@ public class LocalSearch {
                 JSONObject jaDetail = new JSONObject(htmlDetail.toString());
 
                 //상태값을 받음
-                String statusDetailString = (String)jaDetail.getString("status");
+                String statusDetailString = jaDetail.getString("status");
                 // When the details status is not OK, the address stays the nearby "vicinity"
                 // value.
                 if(statusDetailString.equalsIgnoreCase("OK")) {
