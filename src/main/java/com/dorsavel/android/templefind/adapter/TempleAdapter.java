@@ -154,7 +154,7 @@ public class TempleAdapter extends BaseAdapter {
 				int result = db.update("tb_temple_m", row, "_id = ?",new String[] {bean.getGoogle_cid()});
 				// A result of 0 means no row matched, and no toast is shown.
 				if(result > 0)
-					Toast.makeText(context, R.string.txt_success_add_mytemple, 0).show();
+					Toast.makeText(context, R.string.txt_success_add_mytemple, Toast.LENGTH_SHORT).show();
 				
 				// The helper is closed after each click; the next click reopens it through
 				// getWritableDatabase.
@@ -186,7 +186,7 @@ public class TempleAdapter extends BaseAdapter {
 				
 				int result = db.update("tb_temple_m", row, "_id = ?",new String[] {bean.getGoogle_cid()});
 				if(result > 0){
-					Toast.makeText(context, R.string.txt_success_del_mytemple, 0).show();
+					Toast.makeText(context, R.string.txt_success_del_mytemple, Toast.LENGTH_SHORT).show();
 				}
 				mhelper.close();
 				// list is the caller's ArrayList, not a copy, so this removal also changes the
