@@ -62,10 +62,9 @@ public class MyMap extends FragmentActivity implements GoogleMap.OnInfoWindowCli
 		// doubles, and a missing or non-numeric extra makes parseDouble throw.
 		lat = Double.parseDouble(intent.getStringExtra("latitude"));
 		lng = Double.parseDouble(intent.getStringExtra("longitude"));
-		String[] Cids = intent.getStringArrayExtra("cids");
 		
 		// ids holds the temple ids, bound as arguments of the IN list
-		ids = Cids;
+		ids = intent.getStringArrayExtra("cids");
 		Log.v(TAG, "ids:"+Arrays.toString(ids));
 	}
 	
