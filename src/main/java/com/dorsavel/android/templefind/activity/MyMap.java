@@ -48,8 +48,8 @@ public class MyMap extends FragmentActivity implements GoogleMap.OnInfoWindowCli
 	private TempleDBHelper dbHelper;
 	private float distance,tmp_distance;
 	private Map<String, TempleTO> map = new HashMap<String, TempleTO>();
-	private static final int MENU_1 = Menu.FIRST;
-	private static final int MENU_2 = Menu.FIRST+1;
+	private static final int MENU_HOME = Menu.FIRST;
+	private static final int MENU_WEB_INFORMATION = Menu.FIRST+1;
 	
 	
 	@Override
@@ -204,9 +204,9 @@ public class MyMap extends FragmentActivity implements GoogleMap.OnInfoWindowCli
 	@Override
     public boolean onCreateOptionsMenu(Menu menu){
     	super.onCreateOptionsMenu(menu);
-    	menu.add(0, MENU_1, 0, R.string.txt_intro)
+    	menu.add(0, MENU_HOME, 0, R.string.txt_intro)
     		.setIcon(R.drawable.home);
-    	menu.add(0, MENU_2, 0 , R.string.txt_web_information)
+    	menu.add(0, MENU_WEB_INFORMATION, 0 , R.string.txt_web_information)
     		.setIcon(R.drawable.info);
     	return true;
     }
@@ -216,10 +216,10 @@ public class MyMap extends FragmentActivity implements GoogleMap.OnInfoWindowCli
         Intent intent = null; 
     	switch (item.getItemId()) {
     	
-    	case MENU_1:
+    	case MENU_HOME:
             intent =new Intent(this, TempleFind.class);
             break;
-    	case MENU_2:
+    	case MENU_WEB_INFORMATION:
             intent =new Intent(this, WebInformation.class);
             break;
        
