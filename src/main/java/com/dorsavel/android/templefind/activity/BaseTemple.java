@@ -71,7 +71,7 @@ public abstract class BaseTemple extends ListActivity implements
 	 * Orders rows by the text of getStringDistance using the default-locale Collator, not by the
 	 * numeric distance.
 	 */
-	private static final Comparator<TempleTO> myComparator = new Comparator<TempleTO>() {
+	private static final Comparator<TempleTO> distanceComparator = new Comparator<TempleTO>() {
 		private final Collator collator = Collator.getInstance();
 
 		@Override
@@ -423,7 +423,7 @@ public abstract class BaseTemple extends ListActivity implements
 		if (_isNameSort)
 			Collections.sort(list, nmComparator);
 		else
-			Collections.sort(list, myComparator);
+			Collections.sort(list, distanceComparator);
 
 		adapter = new TempleAdapter(this, list, R.layout.temple_item, lat, lng);
 		setListAdapter(adapter);
