@@ -80,7 +80,7 @@ public class AddressSearch extends Activity{
 		 * Geocoder lookups can block on network I/O, so they run here instead of on the UI thread.
 		 */
 		public void run() {
-			String getLocation= location.getText().toString();
+			String locationName= location.getText().toString();
 			List<Address>  addrs;
 			
 			try {
@@ -88,7 +88,7 @@ public class AddressSearch extends Activity{
 		         	    
 			    // Asks for at most one result, so the loop below starts at most one result
 			    // activity.
-			    addrs = gc.getFromLocationName(getLocation, 1);
+			    addrs = gc.getFromLocationName(locationName, 1);
 	        	
 			    Log.e(TAG, "search2");
 	    	
