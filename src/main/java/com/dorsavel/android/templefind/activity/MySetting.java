@@ -21,7 +21,7 @@ public class MySetting extends Activity{
 	private Spinner distance;
 	private Button submit;
 	ArrayAdapter<CharSequence> distances;
-	int prevSelected;
+	int selectedPosition;
 	private SharedPreferences pref;
 	
 	public void onCreate(Bundle savedInstanceState){
@@ -48,8 +48,8 @@ public class MySetting extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				prevSelected = distance.getSelectedItemPosition();
-				changedSetting(prevSelected);
+				selectedPosition = distance.getSelectedItemPosition();
+				changedSetting(selectedPosition);
 			}
 		});
 	}
